@@ -25,6 +25,8 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
@@ -231,7 +233,8 @@ public class IxtaRoVpnService extends VpnService implements Handler.Callback, Ru
 
             IntentFilter filter = new IntentFilter();
             filter.addAction(VPNConstant.BROADCAST_STATUS_MAIN);
-            registerReceiver(receiver, filter);
+            // targetSdk 34 requires the export flag; the stop requests all come from this app.
+            ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         thread = new Thread(this, IxtaRoVpnService.class.getSimpleName());
@@ -458,18 +461,11 @@ public class IxtaRoVpnService extends VpnService implements Handler.Callback, Ru
                     configure(new String(b, 5, length - 5).trim());
                     return true;
                 case 0x02:	//line is busy
-                    Context context = getApplicationContext();
-                    CharSequence text = "Line is busy";
-                    int duration = Toast.LENGTH_LONG;
-                    Toast toast = Toast.makeText(context, text, duration);
-                    toast.show();
+                    // This runs on the tunnel thread, which has no looper: the toast is made on the main thread.
+                    handler.post(() -> Toast.makeText(getApplicationContext(), "Line is busy", Toast.LENGTH_LONG).show());
                     break;
                 case 0x03:	//parameters not matched
-                    context = getApplicationContext();
-                    text = "Not matched parameters";
-                    duration = Toast.LENGTH_LONG;
-                    toast = Toast.makeText(context, text, duration);
-                    toast.show();
+                    handler.post(() -> Toast.makeText(getApplicationContext(), "Not matched parameters", Toast.LENGTH_LONG).show());
                     break;
             }
         }
