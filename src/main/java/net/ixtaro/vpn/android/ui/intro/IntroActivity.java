@@ -176,9 +176,9 @@ public class IntroActivity extends AppCompatActivity {
         if (upgrade != null) {
             String appLastVersion = upgrade.get("version").getAsString();
             Preferences preferences = Preferences.getInstance();
-            // compareTo works on strings, character by character. For example, "1.2.0" against
-            // "1.3.0" is negative, which shows the upgrade dialog.
-            int compare = preferences.app_version.compareTo(appLastVersion);
+            // Versions are compared part by part, numbers as numbers: "1.7.4" against "1.10.0" is
+            // negative, which shows the upgrade dialog.
+            int compare = compareVersion(preferences.app_version, appLastVersion);
             // On the upgrade path, OK either opens the download page or not, and the activity
             // finishes either way. No path continues into the app.
             if ( compare >= 0) {
@@ -203,6 +203,18 @@ public class IntroActivity extends AppCompatActivity {
             // upgrade is null
             processSuccessNotice(data);
         }
+    }
+
+    private static int compareVersion(String version, String other) {
+        String[] parts = version.split("\\."), others = other.split("\\.");
+        for (int i = 0; i < Math.min(parts.length, others.length); i++) {
+            String a = parts[i], b = others[i];
+            int compare = a.matches("\\d+") && b.matches("\\d+") && a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+            if (compare != 0) {
+                return compare;
+            }
+        }
+        return parts.length - others.length;
     }
 
     private void processSuccessNotice(JsonObject data) {
