@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the vendor's REST API (net.ServiceApi) on 127.0.0.1: every call is a POST whose path
+ * ends in the operation name, with the login-key header and a JSON body, answered from StubData.
+ */
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -16,10 +20,6 @@ import java.security.SecureRandom;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * Stand-in for the vendor's REST API (net.ServiceApi) on 127.0.0.1: every call is a POST whose path
- * ends in the operation name, with the login-key header and a JSON body, answered from StubData.
- */
 final class RestStub {
 
     private static final SecureRandom RANDOM = new SecureRandom();

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the vendor's back-end data, shared in one process by RestStub (the REST API) and
+ * VpnStub (the VPN server). What exists outside the app (servers on offer, issued device numbers,
+ * tunnel settings, an optional newer version and notice) comes from the data file; accounts, login
+ * keys, device bindings, open tunnels and traffic are kept here in memory. Callers lock this object.
+ */
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -11,12 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Stand-in for the vendor's back-end data, shared in one process by RestStub (the REST API) and
- * VpnStub (the VPN server). What exists outside the app (servers on offer, issued device numbers,
- * tunnel settings, an optional newer version and notice) comes from the data file; accounts, login
- * keys, device bindings, open tunnels and traffic are kept here in memory. Callers lock this object.
- */
 final class StubData {
 
     static final class Account {

@@ -1,3 +1,8 @@
+/*
+ * Starts the stand-ins for what the app reaches outside itself, in one process on 127.0.0.1: the
+ * vendor's REST API (RestStub) and its VPN servers (VpnStub), sharing StubData. Settings:
+ * stubs.data (the data file, stubs/data.json) and stubs.port (the REST port; 0 takes a free one).
+ */
 package stubs;
 
 import com.google.gson.JsonObject;
@@ -9,11 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/**
- * Starts the stand-ins for what the app reaches outside itself, in one process on 127.0.0.1: the
- * vendor's REST API (RestStub) and its VPN servers (VpnStub), sharing StubData. Settings:
- * stubs.data (the data file, stubs/data.json) and stubs.port (the REST port; 0 takes a free one).
- */
 public final class Stubs implements AutoCloseable {
 
     private final RestStub rest;

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the VPN servers that IxtaRoVpnService tunnels to: one TCP listener per server of
+ * StubData, at the port that the REST stand-in hands out. It checks the handshake (0x08 0x02,
+ * length, JSON account) against the issued devices and answers 1 with the tunnel settings, 2 when
+ * the account already has a tunnel open, or 3 when the service id or password is unknown. It does
+ * no routing: it counts the bytes of each IPv4 packet for the account and echoes the packet.
+ */
 package stubs;
 
 import com.google.gson.JsonElement;
@@ -16,13 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the VPN servers that IxtaRoVpnService tunnels to: one TCP listener per server of
- * StubData, at the port that the REST stand-in hands out. It checks the handshake (0x08 0x02,
- * length, JSON account) against the issued devices and answers 1 with the tunnel settings, 2 when
- * the account already has a tunnel open, or 3 when the service id or password is unknown. It does
- * no routing: it counts the bytes of each IPv4 packet for the account and echoes the packet.
- */
 final class VpnStub {
 
     private final StubData data;

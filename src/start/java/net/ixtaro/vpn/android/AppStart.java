@@ -53,7 +53,8 @@ public class AppStart {
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity screen = null;
             long settle = Long.getLong("start.seconds", 5) * 1000;
-            for (long end = 0; intent != null || System.currentTimeMillis() < end; intent = shadowOf(app).getNextStartedActivity()) {
+            long end = 0;
+            while (intent != null || System.currentTimeMillis() < end) {
                 if (intent != null && intent.getComponent() != null) {
                     System.out.println("[start] opens " + intent.getComponent().getClassName());
                     screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
@@ -64,10 +65,12 @@ public class AppStart {
                 }
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                intent = shadowOf(app).getNextStartedActivity();
             }
             new File("target/start").mkdirs();
-            System.out.println("[start] screen: " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");
-            show(screen.getWindow().getDecorView(), "target/start/" + screen.getClass().getSimpleName() + ".png");
+            String name = screen.getClass().getSimpleName();
+            System.out.println("[start] screen: " + name + " \"" + screen.getTitle() + "\"");
+            show(screen.getWindow().getDecorView(), "target/start/" + name + ".png");
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("[start] dialog:");

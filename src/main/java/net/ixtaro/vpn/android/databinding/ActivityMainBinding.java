@@ -26,7 +26,8 @@ public final class ActivityMainBinding implements ViewBinding {
   @NonNull
   public final Toolbar toolbar;
 
-  private ActivityMainBinding(@NonNull LinearLayout rootView, @NonNull ContentMainBinding content, @NonNull Toolbar toolbar) {
+  private ActivityMainBinding(@NonNull LinearLayout rootView, @NonNull ContentMainBinding content,
+      @NonNull Toolbar toolbar) {
     this.rootView = rootView;
     this.content = content;
     this.toolbar = toolbar;

@@ -27,7 +27,8 @@ public final class ActivityServerChangeBinding implements ViewBinding {
   @NonNull
   public final ListView listviewServerChange;
 
-  private ActivityServerChangeBinding(@NonNull LinearLayout rootView, @NonNull Button btnChangeServer, @NonNull ListView listviewServerChange) {
+  private ActivityServerChangeBinding(@NonNull LinearLayout rootView,
+      @NonNull Button btnChangeServer, @NonNull ListView listviewServerChange) {
     this.rootView = rootView;
     this.btnChangeServer = btnChangeServer;
     this.listviewServerChange = listviewServerChange;
@@ -70,7 +71,8 @@ public final class ActivityServerChangeBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityServerChangeBinding((LinearLayout) rootView, btnChangeServer, listviewServerChange);
+      return new ActivityServerChangeBinding((LinearLayout) rootView, btnChangeServer,
+          listviewServerChange);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -43,7 +43,10 @@ public final class ContentMainBinding implements ViewBinding {
   @NonNull
   public final TextView traffic;
 
-  private ContentMainBinding(@NonNull LinearLayout rootView, @NonNull Button btnConnection, @NonNull TextView deviceNum, @NonNull TextView expriyDate, @NonNull ImageView imageViewConnection, @NonNull TextView serverName, @NonNull TextView state, @NonNull TextView traffic) {
+  private ContentMainBinding(@NonNull LinearLayout rootView, @NonNull Button btnConnection,
+      @NonNull TextView deviceNum, @NonNull TextView expriyDate,
+      @NonNull ImageView imageViewConnection, @NonNull TextView serverName, @NonNull TextView state,
+      @NonNull TextView traffic) {
     this.rootView = rootView;
     this.btnConnection = btnConnection;
     this.deviceNum = deviceNum;
@@ -121,7 +124,8 @@ public final class ContentMainBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ContentMainBinding((LinearLayout) rootView, btnConnection, deviceNum, expriyDate, imageViewConnection, serverName, state, traffic);
+      return new ContentMainBinding((LinearLayout) rootView, btnConnection, deviceNum, expriyDate,
+          imageViewConnection, serverName, state, traffic);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -21,7 +21,8 @@ public final class FragmentExcludeAppsBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerExcludeApps;
 
-  private FragmentExcludeAppsBinding(@NonNull RecyclerView rootView, @NonNull RecyclerView recyclerExcludeApps) {
+  private FragmentExcludeAppsBinding(@NonNull RecyclerView rootView,
+      @NonNull RecyclerView recyclerExcludeApps) {
     this.rootView = rootView;
     this.recyclerExcludeApps = recyclerExcludeApps;
   }

@@ -21,7 +21,8 @@ public final class FragmentUserAppsBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerUserApps;
 
-  private FragmentUserAppsBinding(@NonNull RecyclerView rootView, @NonNull RecyclerView recyclerUserApps) {
+  private FragmentUserAppsBinding(@NonNull RecyclerView rootView,
+      @NonNull RecyclerView recyclerUserApps) {
     this.rootView = rootView;
     this.recyclerUserApps = recyclerUserApps;
   }

@@ -13,7 +13,8 @@ public class LayoutUtil {
     public static void setColorUnderline(String first, String second, String color, TextView textView){
         SpannableString content = new SpannableString(first + second);
         content.setSpan(new UnderlineSpan(), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        content.setSpan(new ForegroundColorSpan(Color.parseColor(color)), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        content.setSpan(new ForegroundColorSpan(Color.parseColor(color)), 0, content.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(content);
     }
 

@@ -209,7 +209,8 @@ public class IntroActivity extends AppCompatActivity {
         String[] parts = version.split("\\."), others = other.split("\\.");
         for (int i = 0; i < Math.min(parts.length, others.length); i++) {
             String a = parts[i], b = others[i];
-            int compare = a.matches("\\d+") && b.matches("\\d+") && a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+            boolean numbers = a.matches("\\d+") && b.matches("\\d+") && a.length() != b.length();
+            int compare = numbers ? a.length() - b.length() : a.compareTo(b);
             if (compare != 0) {
                 return compare;
             }
