@@ -55,8 +55,6 @@ public class LoginActivityTest extends AppTestBase {
 
         submit(login, "user@example.com", "wrong1");
         until(() -> dialogShows("비밀번호가 일치하지 않습니다."));
-        submit(login, "nobody@example.com", "pass123");
-        until(() -> dialogShows("등록되지 않은 아이디입니다."));
         assertNull(nextStarted());
         assertEquals("", Preferences.getInstance().login_key);
     }

@@ -5,20 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.widget.ListView;
 
 import net.ixtaro.vpn.android.AppTestBase;
 import net.ixtaro.vpn.android.R;
 import net.ixtaro.vpn.android.data.preferences.Preferences;
 import net.ixtaro.vpn.android.ui.serverChange.ServerChangeActivity;
-import net.ixtaro.vpn.android.vpn.IxtaRoVpnService;
 
 import org.junit.Test;
 
-import java.util.List;
 
 public class ServerChangeActivityTest extends AppTestBase {
 
@@ -65,9 +60,7 @@ public class ServerChangeActivityTest extends AppTestBase {
         assertTrue(dialogShows(screen.getString(R.string.ServerChangeCurrentServer)));
         pressDialog(android.R.id.button2);
 
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, IxtaRoVpnService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+        vpnRuns();
         list.setItemChecked(1, true);
         screen.findViewById(R.id.btn_changeServer).performClick();
         pressDialog(android.R.id.button1);

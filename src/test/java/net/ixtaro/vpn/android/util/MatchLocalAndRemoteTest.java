@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.ixtaro.vpn.android.AppTestBase;
 import net.ixtaro.vpn.android.data.preferences.Preferences;
-import net.ixtaro.vpn.android.vpn.IxtaRoVpnService;
 
 import org.junit.Test;
 
-import java.util.List;
 
 public class MatchLocalAndRemoteTest extends AppTestBase {
 
@@ -40,9 +35,7 @@ public class MatchLocalAndRemoteTest extends AppTestBase {
         assertEquals(7001, p.service_id);
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
 
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, IxtaRoVpnService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+        vpnRuns();
         new MatchLocalAndRemote().checkLocalAndRemote(reply, app);
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
 

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.VpnService;
@@ -169,9 +166,7 @@ public class IxtaRoVpnServiceTest extends AppTestBase {
             in.readFully(json);
             assertArrayEquals(handshake(7001, "svc-7001"), concat(head, json));
 
-            ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-            running.service = new ComponentName(app, IxtaRoVpnService.class);
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+            vpnRuns();
             // the server that the back end reports is not the stored one: the tunnel stops, before the reply
             new MatchLocalAndRemote().checkLocalAndRemote(reply, app);
             assertTrue(reported(VPNConstant.BROADCAST_STATUS_MAIN, 2));

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.preference.Preference;
@@ -21,11 +18,9 @@ import net.ixtaro.vpn.android.data.preferences.Preferences;
 import net.ixtaro.vpn.android.net.RetrofitClient;
 import net.ixtaro.vpn.android.ui.intro.IntroActivity;
 import net.ixtaro.vpn.android.ui.serverChange.ServerChangeActivity;
-import net.ixtaro.vpn.android.vpn.IxtaRoVpnService;
 
 import org.junit.Test;
 
-import java.util.List;
 
 public class SettingsActivityTest extends AppTestBase {
 
@@ -73,9 +68,7 @@ public class SettingsActivityTest extends AppTestBase {
         assertEquals(ServerChangeActivity.class.getName(), click("serverChange").getComponent().getClassName());
         assertEquals(SettingsAppsActivity.class.getName(), click("excludeApp").getComponent().getClassName());
 
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, IxtaRoVpnService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+        vpnRuns();
         assertNull(click("serverChange"));
         assertNull(click("excludeApp"));
         assertNull(click("logout"));
