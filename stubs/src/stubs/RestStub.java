@@ -168,7 +168,7 @@ final class RestStub {
         }
     }
 
-    static String traffic(long bytes) {
+    private static String traffic(long bytes) {
         if (bytes < 1024) return bytes + " B";
         if (bytes < 1024 * 1024) return String.format("%.1f KB", bytes / 1024.0);
         return String.format("%.1f MB", bytes / (1024.0 * 1024));
