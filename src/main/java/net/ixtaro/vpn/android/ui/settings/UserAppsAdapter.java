@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import net.ixtaro.vpn.android.R;
 import net.ixtaro.vpn.android.data.preferences.Preferences;
@@ -53,9 +55,10 @@ public class UserAppsAdapter extends RecyclerView.Adapter<UserAppsAdapter.UserAp
         p.init(context);
         p.readSharedPreference();
 
-        // Both checks are substring tests on the whole stored string, not comparisons with
-        // individual entries. If either name already occurs anywhere in it, nothing is appended.
-        if(!p.exclude_apps.contains(context.getPackageName()) && !p.exclude_apps.contains(packageName)){
+        // Both names are compared with whole entries, split on "," as removeExcludeApp does. If
+        // either is already an entry, nothing is appended.
+        List<String> apps = Arrays.asList(p.exclude_apps.split(","));
+        if(!apps.contains(context.getPackageName()) && !apps.contains(packageName.toString())){
             p.exclude_apps += packageName+",";
         }
 

@@ -79,6 +79,30 @@ public class SettingsAppsActivityTest extends AppTestBase {
     }
 
     @Test
+    public void appWhoseNameIsPartOfAnExcludedOneIsAdded() throws Exception {
+        install("com.coupang.mobile.eats", "쿠팡이츠", 0);
+        install("com.coupang.mobile", "쿠팡", 0);
+        Preferences p = Preferences.getInstance();
+        p.init(app);
+        p.exclude_apps = "com.coupang.mobile.eats,";
+        p.storeSharedPreference();
+        screen = open(SettingsAppsActivity.class);
+
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.action_exclude));
+        RecyclerView users = shown(R.id.recycler_userApps);
+        until(() -> users.getChildCount() == 2);
+        int row = texts(users.getChildAt(0)).equals("쿠팡\n") ? 0 : 1;
+        users.getChildAt(row).performClick();
+        pressDialog(android.R.id.button1);
+        assertEquals("com.coupang.mobile.eats,com.coupang.mobile,", excluded());
+
+        pressDialog(android.R.id.button1);
+        assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home));
+        RecyclerView list = shown(R.id.recycler_excludeApps);
+        until(() -> list.getChildCount() == 2);
+    }
+
+    @Test
     public void excludeAppsKeepsOneCommaAfterEachPackage() {
         screen = open(SettingsAppsActivity.class);
         UserAppsAdapter users = new UserAppsAdapter(new ArrayList<>());
