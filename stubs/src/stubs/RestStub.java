@@ -4,7 +4,6 @@
  */
 package stubs;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -119,9 +118,7 @@ final class RestStub {
             return null;
         }
         if (account == null) {
-            JsonObject refused = result(-2, "로그인이 필요합니다.");
-            if (operation.equals("server_list.do")) refused.add("servers", new JsonArray());
-            return refused;
+            return result(-2, "로그인이 필요합니다.");
         }
         StubData.Device device = account.device;
         switch (operation) {

@@ -38,6 +38,19 @@ public class MatchLocalAndRemote {
 
 
     /**
+     * A response as text for the log: a copy whose "server" object, if any, has no service
+     * password.
+     */
+    public static String toLogString(JsonObject jsonEntry) {
+        JsonObject logged = jsonEntry.deepCopy();
+        JsonObject server = logged.getAsJsonObject("server");
+        if (server != null) {
+            server.remove("servicePwd");
+        }
+        return logged.toString();
+    }
+
+    /**
      * jsonEntry must hold a "server" object with every key read below. A missing key makes get
      * return null and the read then throws.
      */
@@ -46,7 +59,10 @@ public class MatchLocalAndRemote {
 
         JsonObject jsonObject = jsonEntry.getAsJsonObject("server");
 
-        Log.d(TAG, jsonObject.toString());
+        // 서비스 비밀번호는 로그에 남기지 않음
+        JsonObject loggedServer = jsonObject.deepCopy();
+        loggedServer.remove("servicePwd");
+        Log.d(TAG, loggedServer.toString());
 
         Preferences p = Preferences.getInstance();
 

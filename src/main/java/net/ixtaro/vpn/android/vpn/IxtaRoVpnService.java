@@ -178,6 +178,10 @@ public class IxtaRoVpnService extends VpnService implements Handler.Callback, Ru
     public void onDestroy() {
         Log.d(TAG, "onDestroy....");
         super.onDestroy();
+        // As on a stop request: the relay loop ends and the tunnel's streams close, since the
+        // interrupt alone does not end a blocked read.
+        service = false;
+        closeServer();
         if (thread != null) {
             thread.interrupt();
         }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -20,6 +22,8 @@ import net.ixtaro.vpn.android.ui.addDevice.AddDeviceActivity;
 import net.ixtaro.vpn.android.ui.settings.SettingsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AddDeviceActivityTest extends AppTestBase {
 
@@ -30,10 +34,16 @@ public class AddDeviceActivityTest extends AppTestBase {
         storeSession(account("user@example.com", "pass123", null), "user@example.com");
         screen = open(AddDeviceActivity.class);
         screen.findViewById(R.id.btn_addDevice).performClick();
+        waitSheet();
+    }
+
+    private void waitSheet() throws Exception {
         until(() -> {
             Fragment fragment = screen.getSupportFragmentManager().findFragmentByTag("addDeviceBottomSheetDialog");
             return fragment != null && (sheet = fragment.getView()) != null;
         });
+        // the sheet's show listener runs
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void type(String number) {
@@ -73,6 +83,32 @@ public class AddDeviceActivityTest extends AppTestBase {
         sheet.findViewById(R.id.btn_add).performClick();
         until(() -> "이미 사용 중인 단말기 번호입니다.".equals(String.valueOf(error())));
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void sheetBearsASecondTapALeftRequestAndRecreation() throws Exception {
+        storeSession(account("user@example.com", "pass123", null), "user@example.com");
+        ActivityController<AddDeviceActivity> controller = Robolectric.buildActivity(AddDeviceActivity.class).setup();
+        screen = controller.get();
+        // a second tap before the sheet is up does not add it again
+        screen.findViewById(R.id.btn_addDevice).performClick();
+        screen.findViewById(R.id.btn_addDevice).performClick();
+        waitSheet();
+        // the sheet is left while register.do is pending: the server is stored, nothing opens
+        type("10001");
+        sheet.findViewById(R.id.btn_add).performClick();
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("addDeviceBottomSheetDialog")).dismissNow();
+        until(() -> "10001".equals(Preferences.getInstance().device_num));
+        assertNull(nextStarted());
+        // a sheet shown when the activity is recreated comes back and works
+        screen.findViewById(R.id.btn_addDevice).performClick();
+        waitSheet();
+        controller.recreate();
+        screen = controller.get();
+        waitSheet();
+        type("10002");
+        sheet.findViewById(R.id.btn_add).performClick();
+        until(() -> "단말기를 등록할 수 없습니다.".equals(String.valueOf(error())));
     }
 
     @Test

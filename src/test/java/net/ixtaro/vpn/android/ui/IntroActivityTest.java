@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import net.ixtaro.vpn.android.AppTestBase;
 import net.ixtaro.vpn.android.R;
@@ -20,6 +21,10 @@ import net.ixtaro.vpn.android.ui.intro.IntroActivity;
 import net.ixtaro.vpn.android.ui.login.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import stubs.Stubs;
 
@@ -63,6 +68,8 @@ public class IntroActivityTest extends AppTestBase {
         // the stored server was reconciled with the one that init.do returned
         Preferences.getInstance().readSharedPreference();
         assertEquals("서울 1", Preferences.getInstance().server_name);
+        // the service password stays out of the log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("svc-7001")));
     }
 
     @Test
@@ -111,6 +118,19 @@ public class IntroActivityTest extends AppTestBase {
 
     @Test
     public void failedRequestShowsTheFailureAndRetries() throws Exception {
+        // an HTTP error status fails as no answer does
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        NetApi.SERVER_ADDRESS = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
+        IntroActivity refused = open(IntroActivity.class);
+        until(() -> refused.findViewById(R.id.btn_retry).getVisibility() == View.VISIBLE);
+        assertTrue(dialogShows(refused.getString(R.string.IntroFailureMsg3)));
+        failing.stop(0);
+
         stubs.close();
         IntroActivity intro = open(IntroActivity.class);
         View retry = intro.findViewById(R.id.btn_retry);

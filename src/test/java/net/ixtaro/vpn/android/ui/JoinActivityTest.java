@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -14,6 +16,7 @@ import net.ixtaro.vpn.android.ui.join.JoinActivity;
 import net.ixtaro.vpn.android.ui.login.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class JoinActivityTest extends AppTestBase {
 
@@ -94,6 +97,11 @@ public class JoinActivityTest extends AppTestBase {
             submit();
             assertTrue(step[4], dialogShows(step[4]));
         }
+        // back on the terms dialog does not agree
+        join.findViewById(R.id.check1).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((CheckBox) join.findViewById(R.id.check1)).isChecked());
         agree(R.id.check1);
         join.findViewById(R.id.check2).performClick();
         pressDialog(android.R.id.button2);

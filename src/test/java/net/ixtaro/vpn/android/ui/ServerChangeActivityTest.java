@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.widget.ListView;
+
+import com.google.gson.JsonObject;
 
 import net.ixtaro.vpn.android.AppTestBase;
 import net.ixtaro.vpn.android.R;
 import net.ixtaro.vpn.android.data.preferences.Preferences;
+import net.ixtaro.vpn.android.net.RetrofitClient;
 import net.ixtaro.vpn.android.ui.serverChange.ServerChangeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 
 public class ServerChangeActivityTest extends AppTestBase {
@@ -69,5 +74,36 @@ public class ServerChangeActivityTest extends AppTestBase {
         assertNull(nextStarted());
         Preferences.getInstance().readSharedPreference();
         assertEquals("서울 1", Preferences.getInstance().server_name);
+    }
+
+    @Test
+    public void refusedListShowsItsMessageAndChangeWithNoRowAsksToSelect() throws Exception {
+        JsonObject session = account("user@example.com", "pass123", "10001");
+        storeSession(session, "user@example.com");
+        RetrofitClient.getApiService().logout(headers(session.get("loginKey").getAsString())).execute();
+        screen = open(ServerChangeActivity.class);
+        until(() -> dialogShows("로그인이 필요합니다."));
+        pressDialog(android.R.id.button1);
+        screen.findViewById(R.id.btn_changeServer).performClick();
+        until(() -> texts(screen.getWindow().getDecorView()).contains(screen.getString(R.string.ServerChangeSelectMsg)));
+    }
+
+    @Test
+    public void refusedOrFailedChangeClosesTheProgressAndSaysSo() throws Exception {
+        openList();
+        // the login key dies after the list came, so change_server.do refuses
+        RetrofitClient.getApiService().logout(headers(Preferences.getInstance().login_key)).execute();
+        list.setItemChecked(1, true);
+        for (int attempt = 0; attempt < 2; attempt++) {
+            if (attempt == 1) {
+                // then the back end cannot be reached at all
+                stubs.close();
+            }
+            screen.findViewById(R.id.btn_changeServer).performClick();
+            pressDialog(android.R.id.button1);
+            until(() -> dialogShows(screen.getString(R.string.InvalidResultMsg)));
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+            pressDialog(android.R.id.button1);
+        }
     }
 }

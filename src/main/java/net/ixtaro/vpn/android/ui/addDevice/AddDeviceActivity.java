@@ -39,10 +39,17 @@ public class AddDeviceActivity extends AppCompatActivity implements AddDeviceBot
         // add Bottom Modal View
         AddDeviceBottomSheetDialog addDeviceBottomSheetDialog = new AddDeviceBottomSheetDialog(getBaseContext());
         // All three views show one shared dialog under one tag, so whichever view is tapped brings
-        // up the same sheet.
-        binding.btnAddDevice.setOnClickListener(view -> addDeviceBottomSheetDialog.show(getSupportFragmentManager(), "addDeviceBottomSheetDialog"));
-        binding.textviewFirst.setOnClickListener(view -> addDeviceBottomSheetDialog.show(getSupportFragmentManager(), "addDeviceBottomSheetDialog"));
-        binding.textviewSecond.setOnClickListener(view -> addDeviceBottomSheetDialog.show(getSupportFragmentManager(), "addDeviceBottomSheetDialog"));
+        // up the same sheet. It is added at once and only when it is not added yet, so a second
+        // tap does not add it again.
+        binding.btnAddDevice.setOnClickListener(view -> {
+            if (!addDeviceBottomSheetDialog.isAdded()) addDeviceBottomSheetDialog.showNow(getSupportFragmentManager(), "addDeviceBottomSheetDialog");
+        });
+        binding.textviewFirst.setOnClickListener(view -> {
+            if (!addDeviceBottomSheetDialog.isAdded()) addDeviceBottomSheetDialog.showNow(getSupportFragmentManager(), "addDeviceBottomSheetDialog");
+        });
+        binding.textviewSecond.setOnClickListener(view -> {
+            if (!addDeviceBottomSheetDialog.isAdded()) addDeviceBottomSheetDialog.showNow(getSupportFragmentManager(), "addDeviceBottomSheetDialog");
+        });
     }
 
     @Override

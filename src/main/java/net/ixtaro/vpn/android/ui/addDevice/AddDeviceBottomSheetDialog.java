@@ -43,6 +43,7 @@ import net.ixtaro.vpn.android.util.MatchLocalAndRemote;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -61,6 +62,20 @@ public class AddDeviceBottomSheetDialog extends BottomSheetDialogFragment {
      */
     public AddDeviceBottomSheetDialog(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Used when the system recreates the sheet; the context is then the host's, set in onAttach.
+     */
+    public AddDeviceBottomSheetDialog() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
     }
 
     @Override
@@ -89,8 +104,9 @@ public class AddDeviceBottomSheetDialog extends BottomSheetDialogFragment {
 
                 // only digits are accepted as a device number
                 if(!editable.toString().matches("[0-9]*")) {
-                    // Non-digit input leaves the buttons as they were and only shows the error.
+                    // Non-digit input shows the error and hides Add, so it cannot be sent.
                     textInputLayout.setError(getString(R.string.AddDeviceErrorMessage));
+                    btn_add.setVisibility(View.INVISIBLE);
                 } else {
                     textInputLayout.setError(null);
                     input_deviceNum.setError(null);
@@ -149,14 +165,14 @@ public class AddDeviceBottomSheetDialog extends BottomSheetDialogFragment {
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 Log.i(TAG, "success:" + response);
 
-                // A non-2xx response produces no message and leaves the sheet open.
+                // A non-2xx response is reported as a failed request and leaves the sheet open.
                 if(response.isSuccessful()) {
                     JsonObject data = new Gson().toJsonTree(response.body()).getAsJsonObject();
 
                     // A successful body must contain both resultCode and resultMessage.
                     int result = data.get("resultCode").getAsInt();
                     String result_message = data.get("resultMessage").getAsString();
-                    Log.d(TAG, data.toString());
+                    Log.d(TAG, MatchLocalAndRemote.toLogString(data));
 
                     // The codes -600, -4 and -1 show the server's message under the field. Any
                     // other code counts as registered only when a "server" object is present.
@@ -181,6 +197,8 @@ public class AddDeviceBottomSheetDialog extends BottomSheetDialogFragment {
                             textInputLayout.setError(result_message);
                         }
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -188,8 +206,11 @@ public class AddDeviceBottomSheetDialog extends BottomSheetDialogFragment {
             public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
                 Log.d(TAG, t.toString());
 
-                // A network failure shows a generic dialog and keeps the typed number.
-                DialogUtil.resultMessage(getActivity());
+                // A network failure shows a generic dialog and keeps the typed number; a sheet that
+                // was left shows nothing.
+                if (isAdded()) {
+                    DialogUtil.resultMessage(getActivity());
+                }
             }
         });
     }
@@ -232,6 +253,10 @@ public class AddDeviceBottomSheetDialog extends BottomSheetDialogFragment {
     }
 
     private void processMain() {
+        // A sheet left while the request was pending opens nothing; the server is stored already.
+        if (!isAdded()) {
+            return;
+        }
         Intent intent = new Intent(getContext(), MainActivity.class);
         // Neither this sheet nor its activity is finished here.
         startActivity( intent );

@@ -32,6 +32,7 @@ import net.ixtaro.vpn.android.vpn.IxtaRoVpnService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -72,6 +73,13 @@ public class IntroActivity extends AppCompatActivity {
 
         // Created on the main thread, the handler runs the runnable on it after 1500 ms.
         handler.postDelayed(runnable, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving within the 1.5 s drops the delayed request.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -123,7 +131,7 @@ public class IntroActivity extends AppCompatActivity {
 
                     int result = data.get("resultCode").getAsInt();
 
-                    Log.d(TAG, data.toString());
+                    Log.d(TAG, MatchLocalAndRemote.toLogString(data));
 
                     // Only codes -2 and 0 continue. -2 later forces login even when a key is
                     // stored.
@@ -135,6 +143,9 @@ public class IntroActivity extends AppCompatActivity {
                         // invalid success code
                         DialogUtil.invalidSuccessCode(IntroActivity.this);
                     }
+                } else {
+                    // An HTTP error status takes the failure path: its message and the retry button.
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -170,7 +181,7 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     private void processSuccessVersion(JsonObject data) {
-        Log.d(TAG + "processSuccessVersion : ", data.toString());
+        Log.d(TAG + "processSuccessVersion : ", MatchLocalAndRemote.toLogString(data));
 
         JsonObject upgrade = data.getAsJsonObject("upgrade");
         if (upgrade != null) {
@@ -219,7 +230,7 @@ public class IntroActivity extends AppCompatActivity {
     }
 
     private void processSuccessNotice(JsonObject data) {
-        Log.d(TAG + "processSuccessNotice : ", data.toString());
+        Log.d(TAG + "processSuccessNotice : ", MatchLocalAndRemote.toLogString(data));
 
         JsonObject notice = data.getAsJsonObject("notice");
         if (notice != null) {
@@ -239,7 +250,7 @@ public class IntroActivity extends AppCompatActivity {
 
     private void processSuccessLoginKey(JsonObject data) {
 
-        Log.d(TAG + "processSuccessLoginKey : ", data.toString());
+        Log.d(TAG + "processSuccessLoginKey : ", MatchLocalAndRemote.toLogString(data));
 
         int result = data.get("resultCode").getAsInt();
         JsonObject server = data.getAsJsonObject("server");

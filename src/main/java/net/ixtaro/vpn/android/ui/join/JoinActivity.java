@@ -33,6 +33,7 @@ import net.ixtaro.vpn.android.util.DialogUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -139,6 +140,7 @@ public class JoinActivity extends AppCompatActivity
         });
 
         // The tap toggles the box first, and the chosen dialog button then sets its final state.
+        // Closing the dialog with back or a tap outside counts as not agreeing.
         binding.check1.setOnClickListener(view -> {
             (new MaterialAlertDialogBuilder(this))
                 .setMessage(getString(R.string.terms1))
@@ -146,6 +148,7 @@ public class JoinActivity extends AppCompatActivity
                     (dialog, which) -> binding.check1.setChecked(false)
                 ).setPositiveButton(R.string.BtnAgree,
                     (dialog, which) -> binding.check1.setChecked(true)
+                ).setOnCancelListener(dialog -> binding.check1.setChecked(false)
                 ).show();
         });
         binding.check2.setOnClickListener(view -> {
@@ -156,6 +159,7 @@ public class JoinActivity extends AppCompatActivity
                 .setPositiveButton(R.string.BtnAgree,
                         (dialog, which) -> binding.check2.setChecked(true)
 
+                ).setOnCancelListener(dialog -> binding.check2.setChecked(false)
                 ).show();
         });
     }
@@ -347,6 +351,11 @@ public class JoinActivity extends AppCompatActivity
                                                  getString(R.string.JoinEmailFail));
                     }
                 }
+                else
+                {
+                    // An HTTP error status is reported as a failed request.
+                    onFailure(call, new HttpException(response));
+                }
             }
 
             @Override
@@ -434,6 +443,11 @@ public class JoinActivity extends AppCompatActivity
                         DialogUtil.resultMessage(JoinActivity.this,
                                                  getString(R.string.JoinFail));
                     }
+                }
+                else
+                {
+                    // An HTTP error status is reported as a failed request.
+                    onFailure(call, new HttpException(response));
                 }
             }
 

@@ -30,6 +30,7 @@ import net.ixtaro.vpn.android.util.MatchLocalAndRemote;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -155,12 +156,12 @@ public class LoginActivity extends AppCompatActivity {
                     JsonObject json = gson.toJsonTree(response.body()).getAsJsonObject();
 
                     int result = json.get("resultCode").getAsInt();
-                    // 로그인 키는 로그에 남기지 않음
+                    // 로그인 키와 서비스 비밀번호는 로그에 남기지 않음
                     JsonObject loggedJson = json.deepCopy();
                     // The key is removed only from the copy, so json still holds loginKey for the
                     // success branch below.
                     loggedJson.remove("loginKey");
-                    Log.d(TAG, loggedJson.toString());
+                    Log.d(TAG, MatchLocalAndRemote.toLogString(loggedJson));
 
                     // parameter check
                     if((404 == result) || (403 == result)) {
@@ -202,11 +203,13 @@ public class LoginActivity extends AppCompatActivity {
                     }
 
                     else {
-                        // Any other resultCode shows the generic error dialog. A non-2xx HTTP
-                        // response shows nothing at all.
+                        // Any other resultCode shows the generic error dialog, as does a non-2xx
+                        // HTTP response through onFailure.
                         DialogUtil.resultMessage(LoginActivity.this);
                         return;
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
 
             }

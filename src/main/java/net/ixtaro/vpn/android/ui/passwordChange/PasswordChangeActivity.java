@@ -158,9 +158,9 @@ public class PasswordChangeActivity extends AppCompatActivity {
      */
     //로그인 화면
     private void processLogin() {
-        // A new login screen is started. The one that opened this form is still in the back stack
-        // below it.
+        // The login screen that opened this form is brought back, not started a second time.
         Intent intent = new Intent(this, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
 
         finish();

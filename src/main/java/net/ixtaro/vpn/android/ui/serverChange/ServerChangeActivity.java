@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -32,6 +33,7 @@ import net.ixtaro.vpn.android.vpn.IxtaRoVpnService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -69,7 +71,8 @@ public class ServerChangeActivity extends AppCompatActivity {
         binding.listviewServerChange.setAdapter(adapter);
 
         binding.btnChangeServer.setOnClickListener(view -> {
-            if (!binding.listviewServerChange.isSelected()) {
+            // A row must be checked; before the list arrives, or when it failed, none can be.
+            if (binding.listviewServerChange.getCheckedItemPosition() != ListView.INVALID_POSITION) {
 
                 // Server details are copied now, so the values stored after a successful change
                 // match the server named in the dialog.
@@ -101,8 +104,8 @@ public class ServerChangeActivity extends AppCompatActivity {
                                     // A change request is sent only when the VPN service is not
                                     // running and a device number is stored.
                                     if (p.device_num != null) { //서버 변경 API 호출
-                                        // The progress dialog is dismissed when the server accepts
-                                        // the change.
+                                        // The progress dialog is dismissed when the server answers
+                                        // the change request.
                                         runOnUiThread(() -> {
                                             progressUtil = new ProgressUtil(this);
                                             progressUtil.show();
@@ -171,7 +174,8 @@ public class ServerChangeActivity extends AppCompatActivity {
                     int result = json.get("resultCode").getAsInt();
                     String result_message = json.get("resultMessage").getAsString();
 
-                    JsonArray servers = json.get("servers").getAsJsonArray();
+                    // An error result may come without "servers"; the list is then null.
+                    JsonArray servers = json.getAsJsonArray("servers");
                     Log.d(TAG, json.toString());
 
                     // The list is rebuilt on each response, while adapter rows are only appended.
@@ -274,17 +278,24 @@ public class ServerChangeActivity extends AppCompatActivity {
                     }
 
                     else {
-                        // Any non-zero resultCode shows the generic error dialog.
+                        // Any non-zero resultCode closes the progress dialog and shows the generic
+                        // error dialog.
+                        progressUtil.dismiss();
                         DialogUtil.resultMessage(ServerChangeActivity.this);
                         return;
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-                // A failure is only logged, with no message to the user.
+                // A failure, or an HTTP error status, closes the progress dialog and shows the
+                // generic error dialog.
                 Log.d(TAG, t.toString());
+                progressUtil.dismiss();
+                DialogUtil.resultMessage(ServerChangeActivity.this);
             }
         });
     }

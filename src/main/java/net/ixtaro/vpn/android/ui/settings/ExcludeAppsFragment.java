@@ -33,7 +33,7 @@ import net.ixtaro.vpn.android.databinding.FragmentExcludeAppsBinding;
  */
 public class ExcludeAppsFragment extends Fragment {
 
-    private static Context CTX;
+    private Context CTX;
     private static final String TAG = "ExcludeAppsFragment";
     private FragmentExcludeAppsBinding binding;
     private ArrayList<Exclude> appsList;
@@ -60,7 +60,7 @@ public class ExcludeAppsFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Kept in a static field so the lambda below and later calls can reach it.
+        // Kept in a field so the lambda below and later calls can reach it.
         CTX = getContext();
 
         RecyclerView recyclerView = binding.recyclerExcludeApps;

@@ -266,11 +266,16 @@ public class SettingsActivity extends AppCompatActivity {
 
                             p.storeSharedPreference();
 
+                            // Left while the request was pending: the session is cleared all the
+                            // same, and there is no screen to close.
+                            if (!isAdded()) {
+                                return;
+                            }
                             // finishAffinity closes every activity in the task, so IntroActivity
                             // becomes the only screen after logout.
                             getActivity().finishAffinity();
                             startActivity(new Intent(getContext(), IntroActivity.class));
-                        }else{
+                        }else if(isAdded()){
                             DialogUtil.resultMessage(getActivity(), getString(R.string.SettingLogoutFail));
 
                         }
@@ -281,7 +286,9 @@ public class SettingsActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
                     Log.d(TAG, t.toString());
-                    DialogUtil.resultMessage(getActivity());
+                    if (isAdded()) {
+                        DialogUtil.resultMessage(getActivity());
+                    }
                 }
             });
 

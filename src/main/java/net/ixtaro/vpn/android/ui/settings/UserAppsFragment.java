@@ -31,7 +31,7 @@ import net.ixtaro.vpn.android.databinding.FragmentUserAppsBinding;
  */
 public class UserAppsFragment extends Fragment {
 
-    private static Context CTX;
+    private Context CTX;
     private static final String TAG = "UserAppsFragment";
     private FragmentUserAppsBinding binding;
     private ArrayList<Exclude> appsList;
@@ -53,7 +53,7 @@ public class UserAppsFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Kept in a static field so the UI-thread lambda can reach it.
+        // Kept in a field so the UI-thread lambda can reach it.
         CTX = getContext();
 
         RecyclerView recyclerView = binding.recyclerUserApps;

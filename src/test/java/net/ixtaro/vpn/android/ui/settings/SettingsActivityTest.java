@@ -20,18 +20,22 @@ import net.ixtaro.vpn.android.ui.intro.IntroActivity;
 import net.ixtaro.vpn.android.ui.serverChange.ServerChangeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 
 public class SettingsActivityTest extends AppTestBase {
 
+    private ActivityController<SettingsActivity> controller;
     private SettingsActivity.SettingsFragment settings;
     private JsonObject session;
 
     private void openSettings() throws Exception {
         session = account("user@example.com", "pass123", "10001");
         storeSession(session, "user@example.com");
-        SettingsActivity screen = open(SettingsActivity.class);
-        settings = (SettingsActivity.SettingsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.settings);
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings = (SettingsActivity.SettingsFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.settings);
     }
 
     private Intent click(String key) {
@@ -58,6 +62,17 @@ public class SettingsActivityTest extends AppTestBase {
         // the key is dead at the back end too
         String key = session.get("loginKey").getAsString();
         assertEquals(-2, json(RetrofitClient.getApiService().init(headers(key)).execute().body()).get("resultCode").getAsInt());
+    }
+
+    @Test
+    public void leavingWhileTheLogoutIsPendingStillEndsTheSession() throws Exception {
+        openSettings();
+        click("logout");
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        // the screen is left before the answer comes
+        controller.get().getSupportFragmentManager().beginTransaction().remove(settings).commitNow();
+        until(() -> Preferences.getInstance().login_key == null);
+        assertNull(nextStarted());
     }
 
     @Test
