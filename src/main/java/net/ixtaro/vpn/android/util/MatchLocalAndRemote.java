@@ -38,11 +38,12 @@ public class MatchLocalAndRemote {
 
 
     /**
-     * A response as text for the log: a copy whose "server" object, if any, has no service
-     * password.
+     * A server object, or a response holding one under "server", as text for the log: a copy
+     * without the service password.
      */
     public static String toLogString(JsonObject jsonEntry) {
         JsonObject logged = jsonEntry.deepCopy();
+        logged.remove("servicePwd");
         JsonObject server = logged.getAsJsonObject("server");
         if (server != null) {
             server.remove("servicePwd");
@@ -60,9 +61,7 @@ public class MatchLocalAndRemote {
         JsonObject jsonObject = jsonEntry.getAsJsonObject("server");
 
         // 서비스 비밀번호는 로그에 남기지 않음
-        JsonObject loggedServer = jsonObject.deepCopy();
-        loggedServer.remove("servicePwd");
-        Log.d(TAG, loggedServer.toString());
+        Log.d(TAG, toLogString(jsonObject));
 
         Preferences p = Preferences.getInstance();
 
