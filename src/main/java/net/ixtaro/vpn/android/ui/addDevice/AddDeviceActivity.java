@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -41,15 +42,12 @@ public class AddDeviceActivity extends AppCompatActivity implements AddDeviceBot
         // All three views show one shared dialog under one tag, so whichever view is tapped brings
         // up the same sheet. It is added at once and only when it is not added yet, so a second
         // tap does not add it again.
-        binding.btnAddDevice.setOnClickListener(view -> {
+        View.OnClickListener showSheet = view -> {
             if (!addDeviceBottomSheetDialog.isAdded()) addDeviceBottomSheetDialog.showNow(getSupportFragmentManager(), "addDeviceBottomSheetDialog");
-        });
-        binding.textviewFirst.setOnClickListener(view -> {
-            if (!addDeviceBottomSheetDialog.isAdded()) addDeviceBottomSheetDialog.showNow(getSupportFragmentManager(), "addDeviceBottomSheetDialog");
-        });
-        binding.textviewSecond.setOnClickListener(view -> {
-            if (!addDeviceBottomSheetDialog.isAdded()) addDeviceBottomSheetDialog.showNow(getSupportFragmentManager(), "addDeviceBottomSheetDialog");
-        });
+        };
+        binding.btnAddDevice.setOnClickListener(showSheet);
+        binding.textviewFirst.setOnClickListener(showSheet);
+        binding.textviewSecond.setOnClickListener(showSheet);
     }
 
     @Override
