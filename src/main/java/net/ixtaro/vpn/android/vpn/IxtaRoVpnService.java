@@ -300,7 +300,7 @@ public class IxtaRoVpnService extends VpnService implements Handler.Callback, Ru
             vpnIn = new DataInputStream(vpnServer.getInputStream());
             vpnOut = new DataOutputStream(vpnServer.getOutputStream());
 
-            if (handsahke(vpnIn, vpnOut)) {
+            if (handshake(vpnIn, vpnOut)) {
 
                 FileInputStream in = new FileInputStream(vpnInterface.getFileDescriptor());
                 FileOutputStream out = new FileOutputStream(vpnInterface.getFileDescriptor());
@@ -439,7 +439,7 @@ public class IxtaRoVpnService extends VpnService implements Handler.Callback, Ru
         }
     }
 
-    private boolean handsahke(DataInputStream in , DataOutputStream out) throws Exception {
+    private boolean handshake(DataInputStream in , DataOutputStream out) throws Exception {
         JSONObject json = new JSONObject();
         json.put("accountNo", accountNo);
         json.put("accountId", accountId);

@@ -19,7 +19,7 @@ import net.ixtaro.vpn.android.util.LayoutUtil;
  * Entry screen for adding a device. Every add-device tap opens the same bottom-sheet instance. The
  * sheet listener callback does nothing here.
  */
-public class AddDeviceActivity extends AppCompatActivity implements AddDeviceBottomSheetDialog.BottomSheetListner {
+public class AddDeviceActivity extends AppCompatActivity implements AddDeviceBottomSheetDialog.BottomSheetListener {
     private static final String TAG = "AddDeviceActivity";
 
     private ActivityAddDeviceBinding binding;

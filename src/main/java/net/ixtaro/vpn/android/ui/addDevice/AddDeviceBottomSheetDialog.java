@@ -82,7 +82,7 @@ public class AddDeviceBottomSheetDialog extends BottomSheetDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle saveInstanceState ) {
         View view = inflater.inflate(R.layout.bottom_sheet, container, false);
 
-        Button btn_cancle = view.findViewById(R.id.btn_cancel);
+        Button btn_cancel = view.findViewById(R.id.btn_cancel);
         Button btn_add = view.findViewById(R.id.btn_add);
         TextView textView3 = view.findViewById(R.id.textview_third);
         TextView textView4 = view.findViewById(R.id.textview_fourth);
@@ -117,7 +117,7 @@ public class AddDeviceBottomSheetDialog extends BottomSheetDialogFragment {
                         textView3.setVisibility(View.INVISIBLE);
                         textView4.setVisibility(View.INVISIBLE);
                         btn_add.setVisibility(View.VISIBLE);
-                        btn_cancle.setVisibility(View.VISIBLE);
+                        btn_cancel.setVisibility(View.VISIBLE);
                         InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         // Listeners are replaced on every change that reaches five digits. The
@@ -125,12 +125,12 @@ public class AddDeviceBottomSheetDialog extends BottomSheetDialogFragment {
                         btn_add.setOnClickListener(clicked -> { requestRegister(editable.toString()); });
                         // Clearing fires afterTextChanged with length 0, which hides the buttons
                         // before the sheet is dismissed.
-                        btn_cancle.setOnClickListener(clicked -> { editable.clear(); dismiss(); });
+                        btn_cancel.setOnClickListener(clicked -> { editable.clear(); dismiss(); });
                     } else {
                         textView3.setVisibility(View.VISIBLE);
                         textView4.setVisibility(View.VISIBLE);
                         btn_add.setVisibility(View.INVISIBLE);
-                        btn_cancle.setVisibility(View.INVISIBLE);
+                        btn_cancel.setVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -262,7 +262,7 @@ public class AddDeviceBottomSheetDialog extends BottomSheetDialogFragment {
         startActivity( intent );
     }
 
-    public interface BottomSheetListner {
+    public interface BottomSheetListener {
         void onButtonClicked(String text);
     }
 

@@ -48,8 +48,8 @@ public class SettingsActivity extends AppCompatActivity {
     private static final String IXTARO_URI = "https://www.vpnprovider.example";
 
     private static final String SETTING_HOMEPAGE = "homePage";
-    private static final String SETTING_PRIVARCYPOLICY = "privacyPolicy";
-    private static final String SETTING_SEVERCHANGE = "serverChange";
+    private static final String SETTING_PRIVACYPOLICY = "privacyPolicy";
+    private static final String SETTING_SERVERCHANGE = "serverChange";
     private static final String SETTING_EXCLUDEAPP = "excludeApp";
     private static final String SETTING_LOGOUT = "logout";
     private static final String SETTING_AUTOMATICCONNECT = "automaticConnection";
@@ -142,11 +142,11 @@ public class SettingsActivity extends AppCompatActivity {
                 startActivity(intent);
 
                 return true;
-            }else if(result.equals(SETTING_PRIVARCYPOLICY)){
+            }else if(result.equals(SETTING_PRIVACYPOLICY)){
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(IXTARO_URI));
                 startActivity(intent);
                 return true;
-            } else if(result.equals(SETTING_SEVERCHANGE)){
+            } else if(result.equals(SETTING_SERVERCHANGE)){
                 if(!runVpnService){
                     Intent intent = new Intent(getContext(), ServerChangeActivity.class);
                     startActivity(intent);
