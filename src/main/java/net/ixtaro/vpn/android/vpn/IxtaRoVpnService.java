@@ -597,16 +597,16 @@ public class IxtaRoVpnService extends VpnService implements Handler.Callback, Ru
             e.printStackTrace();
         }
 
-        Intent intent2 = new Intent(VPNConstant.BROADCAST_STATUS_MAIN);
-        intent2.putExtra("data", json.toString());
+        Intent disconnectIntent = new Intent(VPNConstant.BROADCAST_STATUS_MAIN);
+        disconnectIntent.putExtra("data", json.toString());
 
-        PendingIntent pendingIntent2;
+        PendingIntent disconnectPendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent2 = PendingIntent.getBroadcast(this, 0,
-                    intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            disconnectPendingIntent = PendingIntent.getBroadcast(this, 0,
+                    disconnectIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingIntent2 = PendingIntent.getBroadcast(this, 0,
-                    intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            disconnectPendingIntent = PendingIntent.getBroadcast(this, 0,
+                    disconnectIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         Notification.Builder builder;
@@ -634,7 +634,7 @@ public class IxtaRoVpnService extends VpnService implements Handler.Callback, Ru
                 .setPriority(Notification.PRIORITY_LOW)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setContentIntent(pendingIntent)
-                .addAction(R.drawable.ic_baseline_vpn_key_24, getString(R.string.BtnDisConnect), pendingIntent2);
+                .addAction(R.drawable.ic_baseline_vpn_key_24, getString(R.string.BtnDisConnect), disconnectPendingIntent);
     }
 
 }

@@ -73,16 +73,16 @@ public class ExcludeAppsFragment extends Fragment {
         // An empty preference means nothing is excluded. Splitting "" would give one blank entry,
         // which the lookup below would reject anyway.
         if(!p.exclude_apps.equals("")){
-            String[] report = p.exclude_apps.split(",");
+            String[] apps = p.exclude_apps.split(",");
             PackageManager pm = CTX.getPackageManager();
 
             ApplicationInfo applicationInfo;
 
-            ArrayList<String> appsList2 = new ArrayList<String>(Arrays.asList(report));
+            ArrayList<String> packageNames = new ArrayList<String>(Arrays.asList(apps));
             // 우리 VPN부터 제거
-            appsList2.remove(CTX.getPackageName());
+            packageNames.remove(CTX.getPackageName());
 
-            for(String listItem : appsList2){
+            for(String listItem : packageNames){
 
                 // A stored package that is no longer installed throws NameNotFoundException and is
                 // skipped. Its entry stays in the preference but is not shown.
