@@ -229,7 +229,7 @@ public class AddDeviceBottomSheetDialog extends BottomSheetDialogFragment {
     }
 
     private void setupRatio(BottomSheetDialog bottomSheetDialog) {
-        FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         // For example, a 2400 px screen gives a 960 px sheet.
@@ -248,8 +248,7 @@ public class AddDeviceBottomSheetDialog extends BottomSheetDialogFragment {
         // Screen height in pixels
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        return height;
+        return displayMetrics.heightPixels;
     }
 
     private void processMain() {

@@ -46,7 +46,7 @@ public class ExcludeAppsFragment extends Fragment {
 
         binding = FragmentExcludeAppsBinding.inflate(inflater, container, false);
 
-        ((SettingsAppsActivity) (getActivity())).setActionBarTitle(getString(R.string.TitleExcludeApps));
+        ((SettingsAppsActivity) getActivity()).setActionBarTitle(getString(R.string.TitleExcludeApps));
 
         // Without this flag, onCreateOptionsMenu is not called and the exclude action never
         // appears.
@@ -90,7 +90,7 @@ public class ExcludeAppsFragment extends Fragment {
                     applicationInfo = pm.getApplicationInfo(listItem, 0);
                     try {
                         Drawable icon = CTX.getPackageManager().getApplicationIcon(listItem);
-                        this.appsList.add(new Exclude(applicationInfo.loadLabel((pm)), listItem, icon));
+                        this.appsList.add(new Exclude(applicationInfo.loadLabel(pm), listItem, icon));
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -43,7 +43,7 @@ public class UserAppsFragment extends Fragment {
 
         binding = FragmentUserAppsBinding.inflate(inflater, container, false);
 
-        ((SettingsAppsActivity) (getActivity())).setActionBarTitle(getString(R.string.TitleUserApps));
+        ((SettingsAppsActivity) getActivity()).setActionBarTitle(getString(R.string.TitleUserApps));
 
         return binding.getRoot();
     }
@@ -78,7 +78,7 @@ public class UserAppsFragment extends Fragment {
                         // NameNotFoundException and is left out of the list.
                         try {
                             Drawable icon = CTX.getPackageManager().getApplicationIcon(packageInfo.packageName);
-                            appsList.add(new Exclude(packageInfo.loadLabel((pm)), packageInfo.packageName, icon));
+                            appsList.add(new Exclude(packageInfo.loadLabel(pm), packageInfo.packageName, icon));
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
