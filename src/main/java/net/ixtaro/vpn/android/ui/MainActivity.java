@@ -30,6 +30,7 @@ import net.ixtaro.vpn.android.R;
 import net.ixtaro.vpn.android.data.preferences.Preferences;
 import net.ixtaro.vpn.android.databinding.ActivityMainBinding;
 import net.ixtaro.vpn.android.databinding.ContentMainBinding;
+import net.ixtaro.vpn.android.net.NetApi;
 import net.ixtaro.vpn.android.net.NetProgress;
 import net.ixtaro.vpn.android.net.RetrofitClient;
 import net.ixtaro.vpn.android.net.ServiceApi;
@@ -321,10 +322,10 @@ public class MainActivity extends AppCompatActivity {
 
                     // 0 shows the traffic, -400 shows the server's message, and any other code
                     // shows the generic dialog. Non-2xx responses show nothing.
-                    if (0 == result) {
+                    if (NetApi.RESULT_CODE_SUCCESS == result) {
                         String traffic = jsonObject.get("traffic").getAsString();
                         contentMainBinding.traffic.setText(traffic);
-                    } else if (-400 == result) {
+                    } else if (NetApi.RESULT_404 == result) {
                         DialogUtil.resultMessage(MainActivity.this, result_message);
                     } else {
                         DialogUtil.resultMessage(MainActivity.this);

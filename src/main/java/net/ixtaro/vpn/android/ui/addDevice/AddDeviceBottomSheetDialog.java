@@ -34,6 +34,7 @@ import java.util.Map;
 
 import net.ixtaro.vpn.android.R;
 import net.ixtaro.vpn.android.data.preferences.Preferences;
+import net.ixtaro.vpn.android.net.NetApi;
 import net.ixtaro.vpn.android.net.RetrofitClient;
 import net.ixtaro.vpn.android.net.ServiceApi;
 import net.ixtaro.vpn.android.ui.MainActivity;
@@ -176,11 +177,11 @@ public class AddDeviceBottomSheetDialog extends BottomSheetDialogFragment {
 
                     // The codes -600, -4 and -1 show the server's message under the field. Any
                     // other code counts as registered only when a "server" object is present.
-                    if( -600 == result ) {
+                    if(NetApi.RESULT_REGISTER_404 == result) {
                         textInputLayout.setError(result_message);
-                    } else if( -4 == result) {
+                    } else if(NetApi.RESULT_DUPLICATED == result) {
                         textInputLayout.setError(result_message);
-                    } else if( -1 == result ) {
+                    } else if(NetApi.RESULT_ERROR == result) {
                         textInputLayout.setError(result_message);
                     } else {
                         JsonObject server = data.getAsJsonObject("server");

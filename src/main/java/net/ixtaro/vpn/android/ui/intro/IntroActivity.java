@@ -21,6 +21,7 @@ import java.util.Map;
 import net.ixtaro.vpn.android.R;
 import net.ixtaro.vpn.android.data.preferences.Preferences;
 import net.ixtaro.vpn.android.databinding.ActivityIntroBinding;
+import net.ixtaro.vpn.android.net.NetApi;
 import net.ixtaro.vpn.android.net.RetrofitClient;
 import net.ixtaro.vpn.android.net.ServiceApi;
 import net.ixtaro.vpn.android.ui.MainActivity;
@@ -135,9 +136,9 @@ public class IntroActivity extends AppCompatActivity {
 
                     // Only codes -2 and 0 continue. -2 later forces login even when a key is
                     // stored.
-                    if ( -2 == result) {
+                    if (NetApi.RESULT_LOGIN_KEY_NOT_FOUND == result) {
                         processSuccessVersion(data);
-                    } else if (0 == result) {
+                    } else if (NetApi.RESULT_CODE_SUCCESS == result) {
                         processSuccessVersion(data);
                     } else {
                         // invalid success code
@@ -262,7 +263,7 @@ public class IntroActivity extends AppCompatActivity {
             processLogin();
         } else
         {
-            if ( -2 == result) {  // goto login key
+            if (NetApi.RESULT_LOGIN_KEY_NOT_FOUND == result) {  // goto login key
                 processLogin();
             } else
             {

@@ -26,6 +26,7 @@ import java.util.regex.Pattern;
 import net.ixtaro.vpn.android.R;
 import net.ixtaro.vpn.android.data.preferences.Preferences;
 import net.ixtaro.vpn.android.databinding.ActivityJoinBinding;
+import net.ixtaro.vpn.android.net.NetApi;
 import net.ixtaro.vpn.android.net.RetrofitClient;
 import net.ixtaro.vpn.android.net.ServiceApi;
 import net.ixtaro.vpn.android.ui.login.LoginActivity;
@@ -325,18 +326,18 @@ public class JoinActivity extends AppCompatActivity
 
                     // Res 500 shows the server's own ResMsg, -4 means the address cannot be used,
                     // and 0 means it is free. Any other value shows the generic failure text.
-                    if (500 == Res)
+                    if (NetApi.RES_500 == Res)
                     {
                         DialogUtil.resultMessage(JoinActivity.this, Msg);
                     }
 
-                    else if (- 4 == Res)
+                    else if (NetApi.RESULT_DUPLICATED == Res)
                     {
                         DialogUtil.resultMessage(JoinActivity.this,
                                                  getString(R.string.JoinEmailUnable));
                     }
 
-                    else if (Res == 0)
+                    else if (Res == NetApi.RESULT_CODE_SUCCESS)
                     {
                         // This is the only place checkedEmail is set. It happens only when the
                         // server answers Res 0 for this address.
@@ -420,19 +421,19 @@ public class JoinActivity extends AppCompatActivity
 
                     // Codes 500, 100 and -4 all show the server's ResMsg as it is. Unknown codes
                     // show the local JoinFail text instead.
-                    if (500 == Res)
+                    if (NetApi.RES_500 == Res)
                     {
                         DialogUtil.resultMessage(JoinActivity.this, Msg);
                     }
-                    else if (100 == Res)
+                    else if (NetApi.RES_100 == Res)
                     {
                         DialogUtil.resultMessage(JoinActivity.this, Msg);
                     }
-                    else if (- 4 == Res)
+                    else if (NetApi.RESULT_DUPLICATED == Res)
                     {
                         DialogUtil.resultMessage(JoinActivity.this, Msg);
                     }
-                    else if (Res == 0)
+                    else if (Res == NetApi.RESULT_CODE_SUCCESS)
                     {
                         // Res 0 means the account was created. The user is then sent on to the
                         // login screen.

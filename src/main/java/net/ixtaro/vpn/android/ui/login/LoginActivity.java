@@ -19,6 +19,7 @@ import java.util.Map;
 import net.ixtaro.vpn.android.R;
 import net.ixtaro.vpn.android.data.preferences.Preferences;
 import net.ixtaro.vpn.android.databinding.ActivityLoginBinding;
+import net.ixtaro.vpn.android.net.NetApi;
 import net.ixtaro.vpn.android.net.RetrofitClient;
 import net.ixtaro.vpn.android.net.ServiceApi;
 import net.ixtaro.vpn.android.ui.MainActivity;
@@ -164,17 +165,17 @@ public class LoginActivity extends AppCompatActivity {
                     Log.d(TAG, MatchLocalAndRemote.toLogString(loggedJson));
 
                     // parameter check
-                    if((404 == result) || (403 == result)) {
+                    if((NetApi.RESULT_LOGIN_404 == result) || (NetApi.RESULT_LOGIN_403 == result)) {
                         DialogUtil.resultMsgFocus(LoginActivity.this, json.get("resultMessage").getAsString(), binding.inputLoginId);
                         return;
                     }
 
-                    if((500 == result) ) {
+                    if((NetApi.RESULT_LOGIN_500 == result) ) {
                         DialogUtil.resultMsgFocus(LoginActivity.this, json.get("resultMessage").getAsString(), binding.inputLoginId);
                         return;
                     }
 
-                    else if(result == 0) {
+                    else if(result == NetApi.RESULT_CODE_SUCCESS) {
 
                         // The key must be stored before leaving this screen, because later
                         // requests send it back as the login-key header.

@@ -17,6 +17,7 @@ import java.util.Map;
 import net.ixtaro.vpn.android.R;
 import net.ixtaro.vpn.android.data.preferences.Preferences;
 import net.ixtaro.vpn.android.databinding.ActivityPasswordChangeBinding;
+import net.ixtaro.vpn.android.net.NetApi;
 import net.ixtaro.vpn.android.net.RetrofitClient;
 import net.ixtaro.vpn.android.net.ServiceApi;
 import net.ixtaro.vpn.android.ui.login.LoginActivity;
@@ -117,23 +118,23 @@ public class PasswordChangeActivity extends AppCompatActivity {
 
                     // Codes 500, 100, -3 and -1 all show the server's message and keep the form
                     // open. Any other non-zero code shows nothing.
-                    if(500 == res) {
+                    if(NetApi.RES_500 == res) {
                         DialogUtil.resultMessage(PasswordChangeActivity.this, res_message);
                     }
 
-                    else if(100 == res) {
+                    else if(NetApi.RES_100 == res) {
                         DialogUtil.resultMessage(PasswordChangeActivity.this, res_message);
                     }
 
-                    else if(-3 == res) {
+                    else if(NetApi.RESULT_ERROR_NOT_FOUND == res) {
                         DialogUtil.resultMessage(PasswordChangeActivity.this, res_message);
                     }
 
-                    else if(-1 == res) {
+                    else if(NetApi.RESULT_ERROR == res) {
                         DialogUtil.resultMessage(PasswordChangeActivity.this, res_message);
                     }
 
-                    else if(0 == res) {
+                    else if(NetApi.RESULT_CODE_SUCCESS == res) {
                         // On success a fixed local message is shown instead of ResMsg, and then
                         // the screen returns to login.
                         DialogUtil.resultMessage(PasswordChangeActivity.this, getString(R.string.PasswordChangeMsg));

@@ -23,6 +23,7 @@ import java.util.Objects;
 import net.ixtaro.vpn.android.R;
 import net.ixtaro.vpn.android.data.preferences.Preferences;
 import net.ixtaro.vpn.android.databinding.ActivityServerChangeBinding;
+import net.ixtaro.vpn.android.net.NetApi;
 import net.ixtaro.vpn.android.net.RetrofitClient;
 import net.ixtaro.vpn.android.net.ServiceApi;
 import net.ixtaro.vpn.android.ui.MainActivity;
@@ -255,7 +256,7 @@ public class ServerChangeActivity extends AppCompatActivity {
 
                     // Preferences change only on resultCode 0, so a rejected change keeps the old
                     // server stored.
-                    if(result == 0) {
+                    if(result == NetApi.RESULT_CODE_SUCCESS) {
                         p.server_name = serverName;
                         p.server_uid = serverUid;
                         p.ip = serverIp;

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import net.ixtaro.vpn.android.R;
 import net.ixtaro.vpn.android.data.preferences.Preferences;
+import net.ixtaro.vpn.android.net.NetApi;
 import net.ixtaro.vpn.android.net.RetrofitClient;
 import net.ixtaro.vpn.android.net.ServiceApi;
 import net.ixtaro.vpn.android.ui.intro.IntroActivity;
@@ -249,7 +250,7 @@ public class SettingsActivity extends AppCompatActivity {
                         JsonObject json = new Gson().toJsonTree(response.body()).getAsJsonObject();
                         int result = json.get("resultCode").getAsInt();
                         Log.d(TAG, json.toString());
-                        if(result == 0){
+                        if(result == NetApi.RESULT_CODE_SUCCESS){
                             // Only session and server fields are cleared. Numeric fields use -1 as
                             // their unset value. device_uid, os_platform, app_version and
                             // exclude_apps keep their stored values.
